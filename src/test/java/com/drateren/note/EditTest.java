@@ -18,6 +18,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -78,6 +79,17 @@ public class EditTest {
         assertFalse(untitled.isFinishing());
         assertEquals(app().getString(R.string.toast_edittext_cannot_be_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(stored("").isEmpty());
+    }
+
+    @Test
+    public void touchingTheBodyHidesTheBanner() {
+        Edit edit = newNote();
+        View banner = edit.findViewById(R.id.adView);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+
+        edit.findViewById(R.id.bodyEdit).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+
+        assertEquals(View.GONE, banner.getVisibility());
     }
 
     @Test

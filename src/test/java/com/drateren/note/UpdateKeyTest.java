@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -41,6 +43,15 @@ public class UpdateKeyTest {
         ((EditText) screen.findViewById(R.id.et_renewkey)).setText(repeated);
         screen.findViewById(R.id.bt_update).performClick();
         return screen;
+    }
+
+    @Test
+    public void touchingTheOldKeyHidesTheBanner() {
+        UpdateKey screen = Robolectric.buildActivity(UpdateKey.class).setup().get();
+
+        screen.findViewById(R.id.et_oldkey).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.adView).getVisibility());
     }
 
     @Test
