@@ -39,7 +39,8 @@ final class TestNotes {
     /** Titles of every stored note of this key, any order. */
     static List<String> stored(String user) {
         List<String> titles = new ArrayList<>();
-        Cursor cursor = db().queryNode("SELECT title FROM notes WHERE user = '" + user + "' ORDER BY title");
+        Cursor cursor = db().getReadableDatabase()
+                .rawQuery("SELECT title FROM notes WHERE user = ? ORDER BY title", new String[]{user});
         while (cursor.moveToNext()) {
             titles.add(cursor.getString(0));
         }
