@@ -93,9 +93,7 @@ public class MainActivityTest {
 
     @Test
     public void keyOpensItsPrivateNotesAndNewNotesThereKeepTheKey() {
-        add("Public", "p", "2026/01/01 10:00", "", "#FFFFFF");
-        add("Private", "s", "2026/01/01 10:00", "abc", "#FFFFFF");
-        MainActivity main = launch();
+        MainActivity main = launchWithPublicAndPrivateNotes();
 
         openKey(main, " abc ");
         assertEquals(Collections.singletonList("Private"), shown(list(main)));
@@ -115,9 +113,7 @@ public class MainActivityTest {
 
     @Test
     public void blankKeyAndHomeButtonListPublicNotes() {
-        add("Public", "p", "2026/01/01 10:00", "", "#FFFFFF");
-        add("Private", "s", "2026/01/01 10:00", "abc", "#FFFFFF");
-        MainActivity main = launch();
+        MainActivity main = launchWithPublicAndPrivateNotes();
 
         openKey(main, "  ");
         assertEquals(Collections.singletonList("Public"), shown(list(main)));
@@ -125,6 +121,13 @@ public class MainActivityTest {
         openKey(main, "abc");
         main.findViewById(R.id.home).performClick();
         assertEquals(Collections.singletonList("Public"), shown(list(main)));
+    }
+
+    /** The list launched over one public note and one note under the key "abc". */
+    private MainActivity launchWithPublicAndPrivateNotes() {
+        add("Public", "p", "2026/01/01 10:00", "", "#FFFFFF");
+        add("Private", "s", "2026/01/01 10:00", "abc", "#FFFFFF");
+        return launch();
     }
 
     private static void openKey(MainActivity main, String key) {
