@@ -371,8 +371,13 @@ public class Edit extends AppCompatActivity {
     int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 
     protected void initDialogs(Context context) {
-        // colour must parse at this point.
-        int colourSelected = Color.parseColor(colour);
+        // A stored colour that cannot be parsed preselects the grey the screen shows for it.
+        int colourSelected;
+        try {
+            colourSelected = Color.parseColor(colour);
+        } catch (Exception e) {
+            colourSelected = Color.parseColor("#636161");
+        }
         final int accentColour = colourSelected ;
 
         int columns = 3;

@@ -54,7 +54,7 @@ public class HomeAppWidget extends AppWidgetProvider {
             noteIntent.setData(Uri.parse(noteIntent.toUri(Intent.URI_INTENT_SCHEME)));
 
             noteIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            noteIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            noteIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // Populate our intent with the details found on the clicked record
             noteIntent.putExtra(EXTRA_ID, Integer.toString(contactListItems.getID()));
@@ -130,12 +130,12 @@ public class HomeAppWidget extends AppWidgetProvider {
 
 
     /**
-     * This replaces the base class dispatch without calling it. Every received broadcast, whatever
-     * its action, redraws all placed widgets, and the base class's delete, enable and disable
-     * dispatch is not run from here.
+     * Runs the base class dispatch, so onDeleted, onEnabled and onDisabled are called, and then
+     * redraws all placed widgets for every received broadcast, whatever its action.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
+        super.onReceive(context, intent);
 
         AppWidgetManager gm =  AppWidgetManager.getInstance(context.getApplicationContext());
         ComponentName cn      = new ComponentName(context.getApplicationContext(), HomeAppWidget.class);

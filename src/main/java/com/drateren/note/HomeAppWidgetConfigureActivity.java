@@ -127,6 +127,7 @@ public class HomeAppWidgetConfigureActivity extends Activity {
         }
 
         c1.close();
+        dbHandler.close();
 
         simpleList = (ListView) findViewById(R.id.listView);
         final ItemCustomAdapter contactListAdapter = new ItemCustomAdapter(HomeAppWidgetConfigureActivity.this, contactList);

@@ -96,7 +96,7 @@ public class ItemCustomAdapter extends BaseAdapter{
 
         RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.item_relativeLayout);
 
-        LayerDrawable gd = (LayerDrawable) context.getResources().getDrawable(R.drawable.rounded_card);
+        LayerDrawable gd = (LayerDrawable) context.getResources().getDrawable(R.drawable.rounded_card).mutate();
 
         // A stored colour that cannot be parsed gives a white card.
         try{

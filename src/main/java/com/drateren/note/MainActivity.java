@@ -209,6 +209,7 @@ public class MainActivity extends AppCompatActivity {
         // queryNode hands over the cursor and leaves closing it to the caller; it is closed here
         // after the rows are copied.
         cursor.close();
+        dbHandler.close();
 
         simpleList = (ListView) findViewById(R.id.listView);
         ItemCustomAdapter contactListAdapter = new ItemCustomAdapter(

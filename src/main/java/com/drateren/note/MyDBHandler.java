@@ -115,11 +115,11 @@ public class MyDBHandler extends SQLiteOpenHelper {
             product.setUserName(cursor.getString(4));
             product.setExtra1(cursor.getString(5));
             product.setExtra2(cursor.getString(6));
-            cursor.close();
         } else {
             // Callers get null, not an empty Node, when no row has this id.
             product = null;
         }
+        cursor.close();
 
         db.close();
         return product;
@@ -141,9 +141,9 @@ public class MyDBHandler extends SQLiteOpenHelper {
             node.setID(Integer.parseInt(cursor.getString(0)));
             db.delete(TABLE_NODE, COLUMN_ID + " = ?",
                     new String[]{String.valueOf(node.getID())});
-            cursor.close();
             result = true;
         }
+        cursor.close();
         db.close();
         return result;
     }
@@ -155,6 +155,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
         String query = "Delete FROM "+ TABLE_NODE + " WHERE "+ COLUMN_USER + " = ?";
         // Returns true whatever the number of rows deleted, including none.
         db.execSQL(query, new Object[]{user});
+        db.close();
         return true;
     }
 
@@ -166,6 +167,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
         // Moves every note of oldkey to newkey; a newkey of "" turns them into public notes. Zero
         // matching rows is not reported, and the result is always true.
         db.execSQL(query, new Object[]{newkey, oldkey});
+        db.close();
         return true;
     }
 

@@ -97,6 +97,8 @@ public class UpdateKey extends AppCompatActivity {
 
 
         int count = cursor.getCount();
+        cursor.close();
+        dbHandler.close();
 
         return count;
     }

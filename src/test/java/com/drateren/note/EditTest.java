@@ -109,6 +109,16 @@ public class EditTest {
     }
 
     @Test
+    public void noteWithoutAStoredColourOpensOnGrey() {
+        add("Old", "from before colours", "2026/01/01 10:00", "", null);
+
+        Edit edit = openTopNote();
+
+        assertEquals(Color.parseColor("#636161"),
+                ((ColorDrawable) edit.findViewById(R.id.relativeLayoutEdit).getBackground()).getColor());
+    }
+
+    @Test
     public void deleteRemovesTheNoteAndReturnsToTheList() {
         add("Gone", "soon", "2026/01/01 10:00", "", "#FFFFFF");
         Edit edit = openTopNote();

@@ -11,6 +11,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -39,16 +42,25 @@ public class MainActivityTest {
         return main.findViewById(R.id.listView);
     }
 
+    private static int cardColour(View row) {
+        LayerDrawable card = (LayerDrawable) row.findViewById(R.id.item_relativeLayout).getBackground();
+        return ((GradientDrawable) card.findDrawableByLayerId(R.id.card)).getColor().getDefaultColor();
+    }
+
     @Test
     public void launchListsPublicNotesNewestFirst() {
         add("Old", "first", "2026/01/01 10:00", "", "#FFFFFF");
-        add("New", "second", "2026/02/01 10:00", "", "#FFFFFF");
+        add("New", "second", "2026/02/01 10:00", "", "#C8E6C9");
         add("Secret", "hidden", "2026/03/01 10:00", "k", "#FFFFFF");
 
         MainActivity main = launch();
 
         assertEquals(Arrays.asList("New", "Old"), shown(list(main)));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.noNotes).getVisibility());
+        View newCard = list(main).getAdapter().getView(0, null, list(main));
+        View oldCard = list(main).getAdapter().getView(1, null, list(main));
+        assertEquals(Color.parseColor("#C8E6C9"), cardColour(newCard));
+        assertEquals(Color.WHITE, cardColour(oldCard));
     }
 
     @Test
