@@ -175,20 +175,20 @@ public class Edit extends AppCompatActivity {
         // default and stays editable.
         if (!code.isEmpty()) {
 
-            Node contactListItems = utility.lookupProduct(this,code) ;
+            Node node = utility.lookupNode(this,code) ;
 
-            if( contactListItems !=null ){
-                titleEdit.setText(contactListItems.getTitle());
-                bodyEdit.setText(contactListItems.getBody());
+            if( node !=null ){
+                titleEdit.setText(node.getTitle());
+                bodyEdit.setText(node.getBody());
                 // colour takes the stored value so that a save keeps it and the picker opens with
                 // it preselected.
-                colour = contactListItems.getExtra1();
-                cur_date.setText(contactListItems.getDate());
+                colour = node.getExtra1();
+                cur_date.setText(node.getDate());
 
                 try{
                     // A stored colour that cannot be parsed only changes the background here, to
                     // grey. colour keeps the stored string.
-                    relativeLayoutEdit.setBackgroundColor(Color.parseColor(contactListItems.getExtra1()));
+                    relativeLayoutEdit.setBackgroundColor(Color.parseColor(node.getExtra1()));
                 }catch( Exception e ){
                     relativeLayoutEdit.setBackgroundColor(Color.parseColor("#636161"));
                 }
@@ -313,7 +313,7 @@ public class Edit extends AppCompatActivity {
                 toast.show();
             }else{
                 Log.v(TAG, "Delete clicked "+code);
-                utility.removeProduct(this,code);
+                utility.removeNode(this,code);
                 broadcastIntent();
                 Intent mainIntent = new Intent(Edit.this, MainActivity.class);
                 mainIntent.putExtra(EXTRA_KEY, pkey);

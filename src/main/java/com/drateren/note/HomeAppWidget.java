@@ -39,12 +39,12 @@ public class HomeAppWidget extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.home_app_widget);
 
         Utility utility = new Utility(context);
-        Node contactListItems = utility.lookupProduct(context,widgetText.toString());
+        Node node = utility.lookupNode(context,widgetText.toString());
 
 
-        if( contactListItems !=null ) {
-            views.setTextViewText(R.id.appwidget_text, contactListItems.getTitle());
-            views.setTextViewText(R.id.bodyEdit, contactListItems.getBody());
+        if( node !=null ) {
+            views.setTextViewText(R.id.appwidget_text, node.getTitle());
+            views.setTextViewText(R.id.bodyEdit, node.getBody());
 
 
             Intent noteIntent = new Intent(context, Edit.class);
@@ -57,10 +57,10 @@ public class HomeAppWidget extends AppWidgetProvider {
             noteIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // Populate our intent with the details found on the clicked record
-            noteIntent.putExtra(EXTRA_ID, Integer.toString(contactListItems.getID()));
-            noteIntent.putExtra(EXTRA_KEY, contactListItems.getUserName());
-            noteIntent.putExtra(EXTRA_TITLE, contactListItems.getTitle());
-            noteIntent.putExtra(EXTRA_BODY, contactListItems.getBody());
+            noteIntent.putExtra(EXTRA_ID, Integer.toString(node.getID()));
+            noteIntent.putExtra(EXTRA_KEY, node.getUserName());
+            noteIntent.putExtra(EXTRA_TITLE, node.getTitle());
+            noteIntent.putExtra(EXTRA_BODY, node.getBody());
             noteIntent.putExtra(EXTRA_WIDGET_ID, appWidgetId);
             noteIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 
@@ -74,11 +74,11 @@ public class HomeAppWidget extends AppWidgetProvider {
 
             //COLOR THE BACKGROUND
 
-            String extra = contactListItems.getExtra1();
+            String extra = node.getExtra1();
 
             // A stored colour that cannot be parsed gives a white background.
             try {
-                views.setInt(R.id.relativeLayoutEdit, "setBackgroundColor", Color.parseColor(contactListItems.getExtra1()));
+                views.setInt(R.id.relativeLayoutEdit, "setBackgroundColor", Color.parseColor(node.getExtra1()));
 
             } catch (Exception e) {
                 views.setInt(R.id.relativeLayoutEdit, "setBackgroundColor", Color.parseColor("#ffffff"));

@@ -94,10 +94,10 @@ public class HomeAppWidgetConfigureActivity extends Activity {
     private void showList(String title, String body, String pkey){
 
         final MyDBHandler dbHandler = new MyDBHandler(HomeAppWidgetConfigureActivity.this, null, null, 1);
-        final ArrayList<Node> contactList;
+        final ArrayList<Node> nodeList;
 
-        contactList = new ArrayList<Node>();
-        contactList.clear();
+        nodeList = new ArrayList<Node>();
+        nodeList.clear();
 
 
         String query1 = "";
@@ -113,12 +113,12 @@ public class HomeAppWidgetConfigureActivity extends Activity {
                 // Rows arrive newest first. Only id, title, body and colour are filled in.
                 c1.moveToFirst();
                 do {
-                    Node contactListItems = new Node();
-                    contactListItems.setID(c1.getInt(c1.getColumnIndex("_id")));
-                    contactListItems.setTitle(c1.getString(c1.getColumnIndex("title")));
-                    contactListItems.setBody(c1.getString(c1.getColumnIndex("body")));
-                    contactListItems.setExtra1(c1.getString(c1.getColumnIndex("extra1")));
-                    contactList.add(contactListItems);
+                    Node node = new Node();
+                    node.setID(c1.getInt(c1.getColumnIndex("_id")));
+                    node.setTitle(c1.getString(c1.getColumnIndex("title")));
+                    node.setBody(c1.getString(c1.getColumnIndex("body")));
+                    node.setExtra1(c1.getString(c1.getColumnIndex("extra1")));
+                    nodeList.add(node);
                 } while (c1.moveToNext());
 
             }
@@ -130,8 +130,8 @@ public class HomeAppWidgetConfigureActivity extends Activity {
         dbHandler.close();
 
         simpleList = (ListView) findViewById(R.id.listView);
-        final ItemCustomAdapter contactListAdapter = new ItemCustomAdapter(HomeAppWidgetConfigureActivity.this, contactList);
-        simpleList.setAdapter(contactListAdapter);
+        final ItemCustomAdapter nodeListAdapter = new ItemCustomAdapter(HomeAppWidgetConfigureActivity.this, nodeList);
+        simpleList.setAdapter(nodeListAdapter);
         simpleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

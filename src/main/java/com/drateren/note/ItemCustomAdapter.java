@@ -28,17 +28,17 @@ public class ItemCustomAdapter extends BaseAdapter{
     LayoutInflater inflter;
     private static final String TAG = "DrateRenItemCustomAdabpter";
     private int font;
-    ArrayList<Node> contactList;
+    ArrayList<Node> nodeList;
 
-    public ItemCustomAdapter(Context context, ArrayList<Node> contactArrayList){
+    public ItemCustomAdapter(Context context, ArrayList<Node> nodeArrayList){
         this.context=context;
-        this.contactList=contactArrayList;
+        this.nodeList=nodeArrayList;
 
     }
 
     @Override
     public int getCount() {
-        return contactList.size();
+        return nodeList.size();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ItemCustomAdapter extends BaseAdapter{
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        final Node contactListItems = contactList.get(i);
+        final Node node = nodeList.get(i);
         if(view == null){
             LayoutInflater inflter = (LayoutInflater.from(context));
             view = inflter.inflate(R.layout.list_view_note, null);
@@ -77,10 +77,10 @@ public class ItemCustomAdapter extends BaseAdapter{
         // When switch_body is true, the body line is hidden.
         Boolean show_body = sharedPref.getBoolean("switch_body", false);
 
-        final int ii = contactListItems.getID();
+        final int ii = node.getID();
 
-        title.setText(contactListItems.getTitle().trim());
-        body.setText(contactListItems.getBody());
+        title.setText(node.getTitle().trim());
+        body.setText(node.getBody());
         iid.setText(Integer.toString(ii));
 
         //FONT SIZE
@@ -100,7 +100,7 @@ public class ItemCustomAdapter extends BaseAdapter{
 
         // A stored colour that cannot be parsed gives a white card.
         try{
-            ((GradientDrawable) gd.findDrawableByLayerId(R.id.card)).setColor(Color.parseColor(contactListItems.getExtra1()));
+            ((GradientDrawable) gd.findDrawableByLayerId(R.id.card)).setColor(Color.parseColor(node.getExtra1()));
         }catch( Exception e ){
             ((GradientDrawable) gd.findDrawableByLayerId(R.id.card)).setColor(Color.parseColor("#ffffff"));
         }

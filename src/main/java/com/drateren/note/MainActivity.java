@@ -176,8 +176,8 @@ public class MainActivity extends AppCompatActivity {
         MyDBHandler dbHandler = new MyDBHandler(this, null,
                 null, 1);
 
-        ArrayList<Node> contactList = new ArrayList<Node>();
-        contactList.clear();
+        ArrayList<Node> nodeList = new ArrayList<Node>();
+        nodeList.clear();
         // single quotes are doubled so the values stay inside the SQL string literals
         String query = "SELECT * FROM " + "notes" + " where " + "(title like '%" + nSearch.replace("'", "''") + "%' or body like '%" + bSearch.replace("'", "''") + "%') and user='" + PKey.replace("'", "''") + "' order by date desc";
         // A % or _ typed into the search still acts as a LIKE wildcard, because only quotes are
@@ -187,12 +187,12 @@ public class MainActivity extends AppCompatActivity {
         if (cursor != null && cursor.getCount() != 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    Node contactListItems = new Node();
-                    contactListItems.setID(cursor.getInt(cursor.getColumnIndex("_id")));
-                    contactListItems.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-                    contactListItems.setBody(cursor.getString(cursor.getColumnIndex("body")));
-                    contactListItems.setExtra1(cursor.getString(cursor.getColumnIndex("extra1")));
-                    contactList.add(contactListItems);
+                    Node node = new Node();
+                    node.setID(cursor.getInt(cursor.getColumnIndex("_id")));
+                    node.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+                    node.setBody(cursor.getString(cursor.getColumnIndex("body")));
+                    node.setExtra1(cursor.getString(cursor.getColumnIndex("extra1")));
+                    nodeList.add(node);
                 } while (cursor.moveToNext());
                 // moveToNext Record Pointer to give Next Row and take false once done.
             }
@@ -212,9 +212,9 @@ public class MainActivity extends AppCompatActivity {
         dbHandler.close();
 
         simpleList = (ListView) findViewById(R.id.listView);
-        ItemCustomAdapter contactListAdapter = new ItemCustomAdapter(
-                this, contactList);
-        simpleList.setAdapter(contactListAdapter);
+        ItemCustomAdapter nodeListAdapter = new ItemCustomAdapter(
+                this, nodeList);
+        simpleList.setAdapter(nodeListAdapter);
         // The listener is set again on every rebuild. PKey is the key captured when this list was
         // built.
         simpleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

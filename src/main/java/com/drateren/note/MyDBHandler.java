@@ -50,7 +50,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // create note table
-        String CREATE_PRODUCTS_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NODE
+        String CREATE_NOTES_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NODE
                 + "(" + COLUMN_ID + " INTEGER PRIMARY KEY autoincrement,"
                 + COLUMN_TITLE + " TEXT,"
                 + COLUMN_BODY + " TEXT,"
@@ -58,7 +58,7 @@ public class MyDBHandler extends SQLiteOpenHelper {
                 + COLUMN_USER + " TEXT,"
                 + COLUMN_EXTRA1 + " TEXT,"
                 + COLUMN_EXTRA2 + " TEXT" + ")";
-        db.execSQL(CREATE_PRODUCTS_TABLE);
+        db.execSQL(CREATE_NOTES_TABLE);
     }
 
     /*
@@ -103,26 +103,26 @@ public class MyDBHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(id)});
 
-        Node product = new Node();
+        Node node = new Node();
         if (cursor.moveToFirst()) {
             cursor.moveToFirst();
             // Columns are read by position, so this depends on the CREATE TABLE order: _id, title,
             // body, date, user, extra1, extra2.
-            product.setID(Integer.parseInt(cursor.getString(0)));
-            product.setTitle(cursor.getString(1));
-            product.setBody(cursor.getString(2));
-            product.setDate(cursor.getString(3));
-            product.setUserName(cursor.getString(4));
-            product.setExtra1(cursor.getString(5));
-            product.setExtra2(cursor.getString(6));
+            node.setID(Integer.parseInt(cursor.getString(0)));
+            node.setTitle(cursor.getString(1));
+            node.setBody(cursor.getString(2));
+            node.setDate(cursor.getString(3));
+            node.setUserName(cursor.getString(4));
+            node.setExtra1(cursor.getString(5));
+            node.setExtra2(cursor.getString(6));
         } else {
             // Callers get null, not an empty Node, when no row has this id.
-            product = null;
+            node = null;
         }
         cursor.close();
 
         db.close();
-        return product;
+        return node;
     }
 
     /*Deleting existing node*/

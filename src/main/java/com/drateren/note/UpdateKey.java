@@ -76,20 +76,20 @@ public class UpdateKey extends AppCompatActivity {
         MyDBHandler dbHandler = new MyDBHandler(this, null,
                 null, 1);
 
-        ArrayList<Node> contactList = new ArrayList<Node>();
-        contactList.clear();
+        ArrayList<Node> nodeList = new ArrayList<Node>();
+        nodeList.clear();
         String query = "SELECT * FROM notes";
         Cursor cursor = dbHandler.queryNode(query);
 
         if (cursor != null && cursor.getCount() != 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    Node contactListItems = new Node();
-                    contactListItems.setID(cursor.getInt(cursor.getColumnIndex("_id")));
-                    contactListItems.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-                    contactListItems.setBody(cursor.getString(cursor.getColumnIndex("body")));
-                    contactListItems.setExtra1(cursor.getString(cursor.getColumnIndex("extra1")));
-                    contactList.add(contactListItems);
+                    Node node = new Node();
+                    node.setID(cursor.getInt(cursor.getColumnIndex("_id")));
+                    node.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+                    node.setBody(cursor.getString(cursor.getColumnIndex("body")));
+                    node.setExtra1(cursor.getString(cursor.getColumnIndex("extra1")));
+                    nodeList.add(node);
                 } while (cursor.moveToNext());
                 // moveToNext Record Pointer to give Next Row and take false once done.
             }

@@ -13,7 +13,7 @@ public class Utility {
     }
 
     /*Returns the note with this id, or null when there is none*/
-    public Node lookupProduct(Context context, String id) {
+    public Node lookupNode(Context context, String id) {
         return new MyDBHandler(context, null, null, 1).findNode(id);
     }
 
@@ -27,7 +27,7 @@ public class Utility {
         new MyDBHandler(context, null, null, 1).updateNode(new Node(title, body, date, user, extra1, extra2), id);
     }
 
-    public boolean removeProduct(Context context, String id) {
+    public boolean removeNode(Context context, String id) {
         return new MyDBHandler(context, null, null, 1).deleteNode(id);
     }
 
