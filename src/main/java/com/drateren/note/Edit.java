@@ -69,7 +69,7 @@ public class Edit extends AppCompatActivity {
 
     private String[] colourArr;
     private ColorPickerDialog colorPickerDialog;
-    private int[] colourArrResId;
+    private int[] colourArrInt;
     private String[] fontSizeNameArr;
     private int[] fontSizeArr;
 
@@ -163,11 +163,11 @@ public class Edit extends AppCompatActivity {
         // Default note colour and the palette for the colour picker
         colour = "#FFFFFF";
         colourArr = getResources().getStringArray(R.array.colours);
-        colourArrResId = new int[colourArr.length];
+        colourArrInt = new int[colourArr.length];
         // The palette is kept both as strings and as ints. The picker works with ints, and the
         // strings map a chosen int back to the stored form.
         for (int i = 0; i < colourArr.length; i++) {
-            colourArrResId[i] = Color.parseColor(colourArr[i]);
+            colourArrInt[i] = Color.parseColor(colourArr[i]);
         }
 
 
@@ -384,7 +384,7 @@ public class Edit extends AppCompatActivity {
 
         // Swatch size: 1 on tablets, 2 otherwise
         colorPickerDialog = ColorPickerDialog.newInstance(R.string.dialog_note_colour,
-                colourArrResId,
+                colourArrInt,
                 accentColour,
                 columns,
                 isTablet(this) ?
@@ -395,10 +395,10 @@ public class Edit extends AppCompatActivity {
             public void onColorSelected(int color) {
                 // The mask drops alpha and formats six uppercase hex digits, so 0xFF00FF00 becomes
                 // "#00FF00". colour changes only if a palette entry equals that text exactly.
-                String colours = String.format("#%06X", (0xFFFFFF & color));
-                for (String colour1 : colourArr ){
-                    if( colour1.equals(colours) ){
-                        colour = colour1;
+                String hex = String.format("#%06X", (0xFFFFFF & color));
+                for (String paletteColour : colourArr ){
+                    if( paletteColour.equals(hex) ){
+                        colour = paletteColour;
                     }
                 }
                 relativeLayoutEdit.setBackgroundColor(Color.parseColor(colour));

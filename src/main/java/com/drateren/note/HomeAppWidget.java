@@ -34,12 +34,12 @@ public class HomeAppWidget extends AppWidgetProvider {
 
         // With no saved id, this is the appwidget_text resource string, and the lookup is made
         // with that text.
-        CharSequence widgetText = HomeAppWidgetConfigureActivity.loadTitlePref(context, appWidgetId);
+        CharSequence noteId = HomeAppWidgetConfigureActivity.loadNoteIdPref(context, appWidgetId);
         // Construct the RemoteViews object
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.home_app_widget);
 
         Utility utility = new Utility(context);
-        Node node = utility.lookupNode(context,widgetText.toString());
+        Node node = utility.lookupNode(context,noteId.toString());
 
 
         if( node !=null ) {
@@ -111,7 +111,7 @@ public class HomeAppWidget extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         // When the user deletes the widget, delete the preference associated with it.
         for (int appWidgetId : appWidgetIds) {
-            HomeAppWidgetConfigureActivity.deleteTitlePref(context, appWidgetId);
+            HomeAppWidgetConfigureActivity.deleteNoteIdPref(context, appWidgetId);
             Log.e(TAG, "OnDeleted");
         }
     }

@@ -31,33 +31,33 @@ public class HomeAppWidgetConfigureActivity extends Activity {
 
     int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 
-    static void saveTitlePref(Context context, int appWidgetId, String text) {
-        // The stored text is the note id. apply writes to disk later, but loadTitlePref in the
+    static void saveNoteIdPref(Context context, int appWidgetId, String text) {
+        // The stored text is the note id. apply writes to disk later, but loadNoteIdPref in the
         // same process sees the new value at once.
         SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
         prefs.putString(PREF_PREFIX_KEY + appWidgetId, text);
         prefs.apply();
-        String trr = PREF_PREFIX_KEY + appWidgetId;
-        Log.i(TAG, "saveTitlePref :"+ trr+" TEXT as " + text );
+        String prefKey = PREF_PREFIX_KEY + appWidgetId;
+        Log.i(TAG, "saveNoteIdPref :"+ prefKey+" TEXT as " + text );
     }
 
     // Read the prefix from the SharedPreferences object for this widget.
     // If there is no preference saved, get the default from a resource
-    static String loadTitlePref(Context context, int appWidgetId) {
+    static String loadNoteIdPref(Context context, int appWidgetId) {
 
-        String trr = PREF_PREFIX_KEY + appWidgetId;
-        Log.i(TAG, "LoadTitlePref "+ trr);
+        String prefKey = PREF_PREFIX_KEY + appWidgetId;
+        Log.i(TAG, "LoadNoteIdPref "+ prefKey);
 
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
-        String titleValue = prefs.getString(PREF_PREFIX_KEY + appWidgetId, null);
-        if (titleValue != null) {
-            return titleValue;
+        String noteId = prefs.getString(PREF_PREFIX_KEY + appWidgetId, null);
+        if (noteId != null) {
+            return noteId;
         } else {
             return context.getString(R.string.appwidget_text);
         }
     }
 
-    static void deleteTitlePref(Context context, int appWidgetId) {
+    static void deleteNoteIdPref(Context context, int appWidgetId) {
         SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
         prefs.remove(PREF_PREFIX_KEY + appWidgetId);
         prefs.apply();
@@ -145,7 +145,7 @@ public class HomeAppWidgetConfigureActivity extends Activity {
                 Log.v(TAG, "I clicked "+tv.getText().toString());
 
                 //Store the clicked note id for this widget
-                saveTitlePref(context, mAppWidgetId, itemId.getText().toString());
+                saveNoteIdPref(context, mAppWidgetId, itemId.getText().toString());
 
                 Log.e(TAG, "showList Function, updating HomeAppWidget.updateAppWidget");
                 // It is the responsibility of the configuration activity to update the app widget

@@ -25,7 +25,6 @@ import java.util.ArrayList;
 public class ItemCustomAdapter extends BaseAdapter{
 
     Context context;
-    LayoutInflater inflter;
     private static final String TAG = "DrateRenItemCustomAdabpter";
     private int font;
     ArrayList<Node> nodeList;
@@ -55,13 +54,13 @@ public class ItemCustomAdapter extends BaseAdapter{
     public View getView(int i, View view, ViewGroup viewGroup) {
         final Node node = nodeList.get(i);
         if(view == null){
-            LayoutInflater inflter = (LayoutInflater.from(context));
-            view = inflter.inflate(R.layout.list_view_note, null);
+            LayoutInflater inflater = LayoutInflater.from(context);
+            view = inflater.inflate(R.layout.list_view_note, null);
         }
 
         TextView title = (TextView) view.findViewById(R.id.titleView);
         TextView body = (TextView) view.findViewById(R.id.bodyView);
-        TextView iid = (TextView) view.findViewById(R.id.itemID);
+        TextView itemId = (TextView) view.findViewById(R.id.itemID);
 
         //PREFERENCES
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -75,20 +74,20 @@ public class ItemCustomAdapter extends BaseAdapter{
         }
 
         // When switch_body is true, the body line is hidden.
-        Boolean show_body = sharedPref.getBoolean("switch_body", false);
+        Boolean hide_body = sharedPref.getBoolean("switch_body", false);
 
-        final int ii = node.getID();
+        final int id = node.getID();
 
         title.setText(node.getTitle().trim());
         body.setText(node.getBody());
-        iid.setText(Integer.toString(ii));
+        itemId.setText(Integer.toString(id));
 
         //FONT SIZE
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, font);
         body.setTextSize(TypedValue.COMPLEX_UNIT_SP, font - 4);
 
         //HIDE BODY?
-        if(show_body){ body.setVisibility(View.GONE); }
+        if(hide_body){ body.setVisibility(View.GONE); }
 
         //Sets the color
 
@@ -112,7 +111,7 @@ public class ItemCustomAdapter extends BaseAdapter{
         del_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Log.e(TAG, "Delete this id: "+ii);
+                Log.e(TAG, "Delete this id: "+id);
                 // Only the tapped button is hidden. The list and the stored note stay unchanged.
                 view.setVisibility(View.GONE);
             }

@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private String pkey = "";
     private String getKey = "";
-    private float newNoteButtonBaseYCoordinate;
+    private float homeButtonBaseYCoordinate;
     private TextView noNotes;
     Context context;
 
@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
         // Hide the key and home buttons if lock is switched on in settings
         Boolean lock = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("switch_lock", false);
 
-        // INVISIBLE keeps the views in the layout. newNoteButtonVisibility only changes
+        // INVISIBLE keeps the views in the layout. homeButtonVisibility only changes
         // translation, so home stays hidden while the lock setting is on.
         if (lock) {
             key.setVisibility(View.INVISIBLE);
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
         // the "" that UpdateKey sends after moving notes to public.
         if(getKey!=null){
             pkey = getKey;
-            newNoteButtonVisibility(true);
+            homeButtonVisibility(true);
             utility.setTitle(this, pkey);
         }
 
@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity {
         key.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showChangeLangDialog();
+                showKeyDialog();
                 Snackbar.make(view, "Private notes protected with KEY", Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }
@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
                 showList("","",""); pkey="";
                 Snackbar.make(view, "Public Notes", Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
-                newNoteButtonVisibility(false);
+                homeButtonVisibility(false);
                 utility.setTitle(MainActivity.this, "Lock-Hide Note");
             }
         });
@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     //=============== Open private notes with a key ===================
-    public void showChangeLangDialog() {
+    public void showKeyDialog() {
 
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         final View dialogView = getLayoutInflater().inflate(R.layout.password, null);
@@ -318,11 +318,11 @@ public class MainActivity extends AppCompatActivity {
                 pkey = edt.getText().toString().trim();
                 showList("","",pkey);
                 if (pkey != null && !pkey.isEmpty()) {
-                    newNoteButtonVisibility(true);
+                    homeButtonVisibility(true);
                     utility.setTitle(MainActivity.this, pkey);
                 }
                 else{
-                    newNoteButtonVisibility(false);
+                    homeButtonVisibility(false);
                     utility.setTitle(MainActivity.this, "Lock-Hide Note");
 
                 }
@@ -339,15 +339,15 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Any running animation is cancelled first, so the latest call decides the end position.
-     * Visible moves home to newNoteButtonBaseYCoordinate; hidden moves it 500 pixels below that.
+     * Visible moves home to homeButtonBaseYCoordinate; hidden moves it 500 pixels below that.
      */
-    protected void newNoteButtonVisibility(boolean isVisible) {
+    protected void homeButtonVisibility(boolean isVisible) {
         if (isVisible) {
             home.animate().cancel();
-            home.animate().translationY(newNoteButtonBaseYCoordinate);
+            home.animate().translationY(homeButtonBaseYCoordinate);
         } else {
             home.animate().cancel();
-            home.animate().translationY(newNoteButtonBaseYCoordinate + 500);
+            home.animate().translationY(homeButtonBaseYCoordinate + 500);
         }
     }
 
