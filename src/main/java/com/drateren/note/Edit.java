@@ -88,7 +88,7 @@ public class Edit extends AppCompatActivity {
         old_body = intent.getStringExtra(EXTRA_BODY);
 
         //Check from WIDGET
-        mAppWidgetId = 0;
+        mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
         // When the screen is opened from a widget, its id arrives here. Without that extra the id
         // is INVALID_APPWIDGET_ID.
         Bundle extras = getIntent().getExtras();
@@ -213,7 +213,7 @@ public class Edit extends AppCompatActivity {
                 if (!bodyEdit.isFocused()){
                     bodyEdit.requestFocus();
                     bodyEdit.setSelection(bodyEdit.getText().length());
-                    imm.toggleSoftInput(2, InputMethodManager.SHOW_IMPLICIT);
+                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.SHOW_IMPLICIT);
                     mAdView.setVisibility(View.INVISIBLE); // hide the ad while typing
                     ret = true;
                 }
@@ -365,7 +365,7 @@ public class Edit extends AppCompatActivity {
     }
 
     /**
-     * Defaults to INVALID_APPWIDGET_ID. onCreate sets it to 0 first and then to the widget extra
+     * Defaults to INVALID_APPWIDGET_ID. onCreate resets it and then sets it to the widget extra
      * when the intent has extras.
      */
     int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;

@@ -34,7 +34,7 @@ public class HomeAppWidgetConfigureActivity extends Activity {
     static void saveNoteIdPref(Context context, int appWidgetId, String text) {
         // The stored text is the note id. apply writes to disk later, but loadNoteIdPref in the
         // same process sees the new value at once.
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(PREF_PREFIX_KEY + appWidgetId, text);
         prefs.apply();
         String prefKey = PREF_PREFIX_KEY + appWidgetId;
@@ -48,7 +48,7 @@ public class HomeAppWidgetConfigureActivity extends Activity {
         String prefKey = PREF_PREFIX_KEY + appWidgetId;
         Log.i(TAG, "LoadNoteIdPref "+ prefKey);
 
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String noteId = prefs.getString(PREF_PREFIX_KEY + appWidgetId, null);
         if (noteId != null) {
             return noteId;
@@ -58,7 +58,7 @@ public class HomeAppWidgetConfigureActivity extends Activity {
     }
 
     static void deleteNoteIdPref(Context context, int appWidgetId) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.remove(PREF_PREFIX_KEY + appWidgetId);
         prefs.apply();
     }
