@@ -378,14 +378,13 @@ public class Edit extends AppCompatActivity {
         } catch (Exception e) {
             colourSelected = Color.parseColor("#636161");
         }
-        final int accentColour = colourSelected ;
 
         int columns = 3;
 
         // Swatch size: 1 on tablets, 2 otherwise
         colorPickerDialog = ColorPickerDialog.newInstance(R.string.dialog_note_colour,
                 colourArrInt,
-                accentColour,
+                colourSelected,
                 columns,
                 isTablet(this) ?
                         1 : 2);

@@ -74,8 +74,6 @@ public class HomeAppWidget extends AppWidgetProvider {
 
             //COLOR THE BACKGROUND
 
-            String extra = node.getExtra1();
-
             // A stored colour that cannot be parsed gives a white background.
             try {
                 views.setInt(R.id.relativeLayoutEdit, "setBackgroundColor", Color.parseColor(node.getExtra1()));

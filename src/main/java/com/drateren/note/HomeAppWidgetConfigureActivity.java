@@ -94,15 +94,11 @@ public class HomeAppWidgetConfigureActivity extends Activity {
     private void showList(String title, String body, String pkey){
 
         final MyDBHandler dbHandler = new MyDBHandler(HomeAppWidgetConfigureActivity.this, null, null, 1);
-        final ArrayList<Node> nodeList;
-
-        nodeList = new ArrayList<Node>();
-        nodeList.clear();
+        final ArrayList<Node> nodeList = new ArrayList<Node>();
 
 
-        String query1 = "";
         // Single quotes are doubled so the values stay inside their SQL literals
-        query1 = "SELECT * FROM notes where (title like '%" + title.replace("'", "''") + "%' or body like '%" + body.replace("'", "''") + "%') and user='" + pkey.replace("'", "''") + "' order by date desc";
+        String query1 = "SELECT * FROM notes where (title like '%" + title.replace("'", "''") + "%' or body like '%" + body.replace("'", "''") + "%') and user='" + pkey.replace("'", "''") + "' order by date desc";
 
         Cursor c1 = dbHandler.queryNode(query1);
 
@@ -123,9 +119,6 @@ public class HomeAppWidgetConfigureActivity extends Activity {
 
             }
         }
-        if (c1.getCount() == 0) {
-        }
-
         c1.close();
         dbHandler.close();
 

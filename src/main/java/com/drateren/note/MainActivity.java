@@ -177,7 +177,6 @@ public class MainActivity extends AppCompatActivity {
                 null, 1);
 
         ArrayList<Node> nodeList = new ArrayList<Node>();
-        nodeList.clear();
         // single quotes are doubled so the values stay inside the SQL string literals
         String query = "SELECT * FROM " + "notes" + " where " + "(title like '%" + nSearch.replace("'", "''") + "%' or body like '%" + bSearch.replace("'", "''") + "%') and user='" + PKey.replace("'", "''") + "' order by date desc";
         // A % or _ typed into the search still acts as a LIKE wildcard, because only quotes are

@@ -105,7 +105,6 @@ public class MyDBHandler extends SQLiteOpenHelper {
 
         Node node = new Node();
         if (cursor.moveToFirst()) {
-            cursor.moveToFirst();
             // Columns are read by position, so this depends on the CREATE TABLE order: _id, title,
             // body, date, user, extra1, extra2.
             node.setID(Integer.parseInt(cursor.getString(0)));

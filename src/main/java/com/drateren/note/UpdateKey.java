@@ -77,7 +77,6 @@ public class UpdateKey extends AppCompatActivity {
                 null, 1);
 
         ArrayList<Node> nodeList = new ArrayList<Node>();
-        nodeList.clear();
         String query = "SELECT * FROM notes";
         Cursor cursor = dbHandler.queryNode(query);
 
