@@ -41,7 +41,7 @@ public class HomeAppWidgetConfigureActivity extends Activity {
         Log.i(TAG, "saveNoteIdPref :"+ prefKey+" TEXT as " + text );
     }
 
-    // Read the prefix from the SharedPreferences object for this widget.
+    // Read the note id from the SharedPreferences object for this widget.
     // If there is no preference saved, get the default from a resource
     static String loadNoteIdPref(Context context, int appWidgetId) {
 
